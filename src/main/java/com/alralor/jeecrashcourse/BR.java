@@ -1,0 +1,6 @@
+package com.alralor.jeecrashcourse;
+
+public class BR {
+    public static final int _all = 0;
+    public static final int data = 1;
+}

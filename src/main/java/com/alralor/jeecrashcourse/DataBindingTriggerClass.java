@@ -1,0 +1,4 @@
+package com.alralor.jeecrashcourse;
+
+public class DataBindingTriggerClass {
+}
