@@ -45,9 +45,8 @@ public class MainActivityTest {
     }
 
     static void becomePremium(MainActivity activity) {
-        SharedPrefsManager.setShowAds(activity, false);
-        SharedPrefsManager.setSpeakEnabled(activity, true);
-        SharedPrefsManager.setAllowDownload(activity, true);
+        activity.billingManager.onUserBecamePremium("");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // The drawer slides shut on draw frames, which nothing draws here: run a few of them.
