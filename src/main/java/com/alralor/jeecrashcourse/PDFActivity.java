@@ -196,15 +196,13 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
         if (!file.exists()) {
             Toast.makeText(context, "Downloading PDF...", Toast.LENGTH_SHORT).show();
             dir.mkdirs();
-            try {
-                InputStream ims = context.getAssets().open(urlLink);
-                OutputStream out = new FileOutputStream(file);
-                // The whole asset is copied in one read sized by available().
-                byte[] buffer = new byte[ims.available()];
-                ims.read(buffer);
-                out.write(buffer);
-                ims.close();
-                out.close();
+            try (InputStream ims = context.getAssets().open(urlLink);
+                 OutputStream out = new FileOutputStream(file)) {
+                // The asset is copied in chunks until read reports its end.
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = ims.read(buffer)) != -1)
+                    out.write(buffer, 0, count);
                 Toast.makeText(this, "PDF Saved Successfully", Toast.LENGTH_SHORT).show();
                 // Registers the new file with the media scanner so other apps can list it. The
                 // callback does nothing.
@@ -214,7 +212,8 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
                 });
 
             } catch (IOException e) {
-
+                // A partial copy would otherwise count as "already exists" on the next save.
+                file.delete();
                 Toast.makeText(context, "Some Error Occurred : " + e.toString(), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
                 Log.d(TAG, "addFilesToSystem: " + e.getMessage());
@@ -412,42 +411,41 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
 
                 // input stream to read file - with 8k buffer
                 String path = Environment.getExternalStorageDirectory().getPath();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Both streams are closed when the copy ends or fails.
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     // Output stream to write file
+                     OutputStream output = new FileOutputStream(path + "/" + getString(R.string.app_name)
+                             + " " + currentTimeMills + ".pdf")) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                // Percent done is total * 100 / lengthOfFile, e.g. 512000 of 1024000 bytes gives
-                // 50.
-                int total = 0;
+                    // Percent done is total * 100 / lengthOfFile, e.g. 512000 of 1024000 bytes
+                    // gives 50.
+                    int total = 0;
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(path + "/" + getString(R.string.app_name)
-                        + " " + currentTimeMills + ".pdf");
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
+                        // writing data to file
+                        output.write(data, 0, count);
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress(total * 100 / lengthOfFile);
+                    }
 
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress(total * 100 / lengthOfFile);
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             } catch (MalformedURLException e) {
                 Log.d("MyTag", e.getMessage() + " " + e.getCause() + e.getLocalizedMessage());
+                return null;
             } catch (IOException e) {
                 Log.d("MyTag", "IO " + e.getMessage() + " " + e.getCause() + e.getLocalizedMessage());
+                return null;
             }
 
-            // Returned whether or not the download succeeded. It is only logged.
+            // Returned only when the download succeeded; a failure returns null.
             String filePath = "Download Completed  " + f_url[0];
 
             return filePath;
@@ -459,22 +457,25 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
 
         protected void onPostExecute(String fileDwnld) {
             dialog.hide();
+            // A failed download leaves nothing to read aloud.
+            if (fileDwnld == null)
+                return;
             Log.d(TAG, fileDwnld);
             String path = Environment.getExternalStorageDirectory().getPath();
             File file = new File(path + "/" + getString(R.string.app_name)
                     + " " + currentTimeMills + ".pdf");
             pdfPath = file.getAbsolutePath();
             Log.d(TAG, "onCreate: " + pdfPath);
+            PdfReader reader = null;
             try {
                 text = new StringBuilder();
                 // iText numbers pages from 1, hence i + 1.
-                PdfReader reader = new PdfReader(pdfPath);
+                reader = new PdfReader(pdfPath);
                 int n = reader.getNumberOfPages();
                 for (int i = 0; i < n; i++) {
                     text = text.append(PdfTextExtractor.getTextFromPage(reader, i + 1)).append("\n");
                 }
                 Log.d(TAG, "\n\nonCreate: Final Text " + text);
-                reader.close();
                 // The activity is the init listener, so onInit speaks text once the engine is
                 // ready.
                 runOnUiThread(new Runnable() {
@@ -487,6 +488,9 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
 
             } catch (Exception e) {
                 Log.d(TAG, "onCreate: Error : " + e.getMessage());
+            } finally {
+                if (reader != null)
+                    reader.close();
             }
         }
     }
