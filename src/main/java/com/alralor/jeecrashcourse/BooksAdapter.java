@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 import java.util.List;
 
-public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.VideosViewHolder> {
+public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.BooksViewHolder> {
 
 
     public static final String TAG ="MyTag" ;
@@ -38,14 +38,14 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.VideosViewHo
     }
 
     @Override
-    public VideosViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BooksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mCtx);
         View view = inflater.inflate(R.layout.books_recycler_layout, parent, false);
-        return new VideosViewHolder(view);
+        return new BooksViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(VideosViewHolder holder, int position) {
+    public void onBindViewHolder(BooksViewHolder holder, int position) {
         BooksList list = booksLists.get(position);
         holder.textView.setText(list.getTitle());
         var bitmap = getBitmapFromAssets(booksLists.get(position).getImage());
@@ -75,12 +75,12 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.VideosViewHo
         return booksLists.size();
     }
 
-    class VideosViewHolder extends RecyclerView.ViewHolder{
+    class BooksViewHolder extends RecyclerView.ViewHolder{
 
         TextView textView;
         ImageView imageView;
 
-        public VideosViewHolder(View itemView) {
+        public BooksViewHolder(View itemView) {
             super(itemView);
 
             imageView = itemView.findViewById(R.id.book_image);
