@@ -90,7 +90,7 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
 
         // This "PDFActivity" file holds the per-title last page and the "pdfTimes" and "times" ad
         // counters. It is separate from the myPrefs file used by SharedPrefsManager.
-        sharedPreferences = getApplicationContext().getSharedPreferences("PDFActivity", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("PDFActivity", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         pdfPage = findViewById(R.id.pdfPageTxt);
 
@@ -296,16 +296,15 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            // A fixed engine voice name. setVoice is called a second time on line 271 only to log
+            // A fixed engine voice name. setVoice is called a second time below only to log
             // its status code.
             String voiceName = "en-us-x-sfg#male_2-local";
 
             Set<String> features = new HashSet<>();
             features.add("male");
 
-            // 400 and 200 match the platform's QUALITY_HIGH and LATENCY_LOW. true marks the voice
-            // as needing a network connection.
-            Voice voice = new Voice(voiceName, new Locale("en", "US"), 400, 200, true, features);
+            // true marks the voice as needing a network connection.
+            Voice voice = new Voice(voiceName, new Locale("en", "US"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, features);
             textToSpeech.setVoice(voice);
             textToSpeech.setSpeechRate(0.8F);
             textToSpeech.setPitch(0.8F);
