@@ -178,7 +178,7 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
         // Dismissed by RetrivePdfStream once the PDF loads or the asset fails to open.
         dialog.show();
         // pdfLink is an asset path passed to getAssets().open, not a URL.
-        new PDFActivity.RetrivePdfStream().execute(pdfLink);
+        new RetrivePdfStream().execute(pdfLink);
 
     }
 
@@ -445,9 +445,7 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
             }
 
             // Returned only when the download succeeded; a failure returns null.
-            String filePath = "Download Completed  " + f_url[0];
-
-            return filePath;
+            return "Download Completed  " + f_url[0];
         }
 
         protected void onProgressUpdate(final Integer... values) {
@@ -496,13 +494,9 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
 
     // Queues the text in 20-character chunks; once a chunk runs past the end,
     // the remaining tail is queued and the loop stops.
-    private void speech(String text, TextToSpeech txt) {
-        HashMap<String, String> myHashAlarm = new HashMap();
-        int textLength = text.length();
+    private void speech(String text, TextToSpeech tts) {
+        HashMap<String, String> params = new HashMap();
         int start = 0;
-        String TratTexto = "";
-        TratTexto = text.substring(0, textLength);
-        start = 0;
         int end = 20;
         while (true) {
             Log.e("in loop", start + "");
@@ -510,15 +504,15 @@ public class PDFActivity  extends AppCompatActivity implements TextToSpeech.OnIn
                 // Once end passes the length, substring throws and the catch queues the tail. For
                 // 45 chars that is 0-20, 20-40, then 40-45. Empty text throws at once and queues
                 // "".
-                TratTexto = text.substring(start, end);
+                String chunk = text.substring(start, end);
                 // The chunk text is the utterance id, so repeated chunks share an id. The map is
                 // reused for every chunk.
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, TratTexto);
-                txt.speak(TratTexto, TextToSpeech.QUEUE_ADD, myHashAlarm);
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, chunk);
+                tts.speak(chunk, TextToSpeech.QUEUE_ADD, params);
                 start = end;
                 end = end + 20;
             } catch (Exception ex) {
-                txt.speak(text.substring(start, text.length()), TextToSpeech.QUEUE_ADD, null, null);
+                tts.speak(text.substring(start, text.length()), TextToSpeech.QUEUE_ADD, null, null);
                 break;
             }
         }
